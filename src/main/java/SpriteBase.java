@@ -1,0 +1,4 @@
+/**
+ * Declares nothing. Sprite extends it.
+ */
+public abstract class SpriteBase {}
