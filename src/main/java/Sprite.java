@@ -27,26 +27,26 @@ public final class Sprite extends SpriteBase {
     sheet.drawFrame(graphics, x, y, frame, false);
   }
   
-  public final void drawMirrored(Graphics graphics, int x, int y, int frame, boolean mirror) {
+  public final void draw(Graphics graphics, int x, int y, int frame, boolean mirror) {
     sheet.drawFrame(graphics, x, y, frame, mirror);
   }
   
-  public final int getFrameWidth(int frame) {
+  public final int getWidth(int frame) {
     short[] rect;
-    return (rect = sheet.getRect(frame))[2];
+    return (rect = sheet.getBounds(frame))[2];
   }
   
-  public final int getFrameHeight(int frame) {
+  public final int getHeight(int frame) {
     short[] rect;
-    return (rect = sheet.getRect(frame))[3];
+    return (rect = sheet.getBounds(frame))[3];
   }
   
   public final int getWidth() {
-    return sheet.bounds[2];
+    return sheet.defaultBounds[2];
   }
   
   public final int getHeight() {
-    return sheet.bounds[3];
+    return sheet.defaultBounds[3];
   }
   
   /**
