@@ -27,8 +27,8 @@ public final class JupiterLander extends MIDlet implements CommandListener, Runn
     public static javax.microedition.lcdui.Display lcdDisplay = null;
 
     private TextBox nameBox = null;
-    private Command okCommand = null;
-    private Command exitCommand = null;
+    Command okCommand = null;
+    Command exitCommand = null;
 
     protected void startApp()
     {
