@@ -37,22 +37,12 @@ public class PauseTest
 
             // Exit, then No: back to the pause menu.
             Phone.tap(35);
-            Phone.frames(40);
-            Phone.tap(-2);
-            Phone.tap(-2);
-            Phone.tap(-5);
-            assertTrue(Phone.until(() -> GameScreen.state == 15, 40));
-            Phone.frames(40);
+            chooseExit();
             Phone.tap(-5);
             assertTrue(Phone.until(() -> GameScreen.state == 11, 40));
 
             // Exit, then Yes: the progress is saved and the game leaves.
-            Phone.frames(40);
-            Phone.tap(-2);
-            Phone.tap(-2);
-            Phone.tap(-5);
-            assertTrue(Phone.until(() -> GameScreen.state == 15, 40));
-            Phone.frames(40);
+            chooseExit();
             Phone.tap(-2);
             Phone.tap(-5);
             assertTrue(Phone.until(() -> !JupiterLander.game.paused, 40));
@@ -63,5 +53,18 @@ public class PauseTest
         SaveData.load();
         assertEquals(1, SaveData.optionValues[SaveData.levelIndex]);
         assertEquals(32000, SaveData.optionValues[SaveData.fuelIndex]);
+    }
+
+    /**
+     * Once the pause panel is open: down to Exit, confirm, and wait for the exit panel to open.
+     */
+    private static void chooseExit()
+    {
+        Phone.frames(40);
+        Phone.tap(-2);
+        Phone.tap(-2);
+        Phone.tap(-5);
+        assertTrue(Phone.until(() -> GameScreen.state == 15, 40));
+        Phone.frames(40);
     }
 }
