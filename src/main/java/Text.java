@@ -51,7 +51,7 @@ public final class Text
                     if (line.toString().trim().length() > 0) lines.addElement(line.toString());
                     line.setLength(0);
                 }
-                else if (c != '\r' && c != 0xFEFF)
+                else if (c != '\r')
                 {
                     line.append((char) c);
                 }
