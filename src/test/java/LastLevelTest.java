@@ -31,10 +31,10 @@ public class LastLevelTest
             assertTrue(JupiterLander.gotoHighscore);
             assertFalse(JupiterLander.game.paused);
         }
+        // The score of one x2 landing does not make the table.
+        assertTrue(Phone.shown(Form.class) instanceof Form);
         SaveData.load();
         assertEquals(-1, SaveData.optionValues[SaveData.levelIndex]);
         assertEquals(-1, SaveData.optionValues[SaveData.scoreIndex]);
-        // The score of one x2 landing does not make the table.
-        assertTrue(Phone.shown(Form.class) instanceof Form);
     }
 }
