@@ -201,9 +201,7 @@ public final class Lander
                 {
                     positionY = pad[2] - height;
                     landingVelY = altitude;
-                    velocityX = 0;
-                    altitude = 0;
-                    thrusting = false;
+                    halt();
                     if (landingVelY <= 750)
                     {
                         multiplier = pad[0] < 62 ? 2 : pad[0] < 64 ? 5 : 10;
@@ -256,10 +254,7 @@ public final class Lander
     {
         GameScreen.state = state;
         crashFlag = true;
-        velocityX = 0;
-        altitude = 0;
-        thrusting = false;
-        explosionTimer = 0;
+        halt();
         if (JupiterLander.soundsEnabled) SoundManager.play(4, false);
         if (JupiterLander.vibraEnabled) JupiterLander.lcdDisplay.vibrate(300);
     }
