@@ -285,8 +285,9 @@ public final class SaveData {
      * printed and dropped, leaving the map unchanged.
      */
     public static void saveToStore() {
+        RecordStore rs = null;
         try {            
-            RecordStore rs = RecordStore.openRecordStore(recordStoreName, true );
+            rs = RecordStore.openRecordStore(recordStoreName, true );
             int records = rs.getNumRecords();
             
             for( int i = 0; i < records/2; i++ ) {                
@@ -298,9 +299,9 @@ public final class SaveData {
             }
             // When the store is empty, records is 0 and every entry is appended as its key record
             // followed by its value record.
-            for( int i = 0; i < recordKeys.size() - records; i++ ) {
-                byte[] key = ((String) recordKeys.elementAt(i + records)).getBytes();
-                byte[] val = (byte[]) recordValues.elementAt(i + records);
+            for( int i = 0; i < recordKeys.size() - records/2; i++ ) {
+                byte[] key = ((String) recordKeys.elementAt(i + records/2)).getBytes();
+                byte[] val = (byte[]) recordValues.elementAt(i + records/2);
                 rs.addRecord(key, 0, key.length);
                 rs.addRecord(val, 0, val.length);
             }
@@ -308,6 +309,10 @@ public final class SaveData {
         }
         catch( Exception e ) {
             System.out.println(e);
+            try {
+                if (rs != null) rs.closeRecordStore();
+            } catch( Exception ce ) {
+            }
         }
     }
     

@@ -91,6 +91,24 @@ public class SaveDataTest
     }
 
     @Test
+    public void savingOverAShorterStoreKeepsEveryEntry() throws Exception
+    {
+        loadEmpty();
+        // a store of one pair, as a run that knew fewer keys left it
+        RecordStore.deleteRecordStore("juland");
+        RecordStore rs = RecordStore.openRecordStore("juland", true);
+        rs.addRecord("high0".getBytes(), 0, 5);
+        rs.addRecord("Anna".getBytes(), 0, 4);
+        rs.closeRecordStore();
+        SaveData.save(true);
+        rs = RecordStore.openRecordStore("juland", false);
+        assertEquals(62, rs.getNumRecords());
+        rs.closeRecordStore();
+        assertEquals("highi0", new String(record(3)));
+        assertEquals("mini", new String(record(61)));
+    }
+
+    @Test
     public void resetKeepsOnlyTheGameFlags() throws Exception
     {
         loadEmpty();
