@@ -80,10 +80,9 @@ public final class SoundPlayer
      */
     public final void play(int clipIdx, int loops)
     {
-        volume = (VolumeControl)currentPlayer.getControl("VolumeControl");
-        
         try {
             if (currentPlayer != null) {     // see if still a previous sound was loaded
+                volume = (VolumeControl)currentPlayer.getControl("VolumeControl");
                 if (currentPlayer.getState() != Player.STARTED) {    // only start it if it is not already playing
                     currentPlayer.setLoopCount(loops);
                     volume.setLevel(45);
@@ -106,6 +105,7 @@ public final class SoundPlayer
 
                     currentPlayer.setLoopCount(loops);
 
+                    volume = (VolumeControl)currentPlayer.getControl("VolumeControl");
                     volume.setLevel(45);
 
                     currentPlayer.start();

@@ -38,6 +38,16 @@ public class SoundTest
     }
 
     @Test
+    public void playAfterStopBuildsItsOwnPlayer()
+    {
+        SoundManager.play(0, false);
+        SoundManager.stopAll();
+        SoundManager.player.play(4, 1);
+        assertTrue(SoundManager.isPlaying());
+        SoundManager.stopAll();
+    }
+
+    @Test
     public void clipPlaysToItsEnd() throws Exception
     {
         SoundManager.stopAll();
