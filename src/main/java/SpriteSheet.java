@@ -247,7 +247,7 @@ public final class SpriteSheet {
                 int x = img.getWidth() / tileSize[0];
                 int tx = (i % x) * tileSize[0];
                 int ty = (i / x) * tileSize[1];
-                frames[i] = Image.createImage(img, tx, ty, frameBounds[i][2], frameBounds[i][3], 0);
+                frames[i] = Image.createImage(img, tx, ty, getBounds(i + 1)[2], getBounds(i + 1)[3], 0);
             }
             // Clearing tileSize lets drawFrame draw the sliced frames one by one.
             tileSize = null;

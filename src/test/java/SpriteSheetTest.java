@@ -77,6 +77,18 @@ public class SpriteSheetTest
         assertEquals(1, s.frames.length);
         assertEquals(8, s.frames[0].getHeight());
         assertArrayEquals(fill(new int[64], 8, 0, 0, 8, 8, WHITE), pixels(new Sprite(s).frameToImage(1, 8)));
+
+        // frames with neither offset nor size are sliced at the default size
+        bytes.reset();
+        head(2, 4, 4, 2);
+        tag(3, 4);
+        shorts(4, 4);
+        tag(5, 0);
+        frame(0, 0, 0);
+        image(png(8, 4, 0, 0, 4, 4, RED, 4, 0, 4, 4, BLUE), 0);
+        frame(0, 0, 0);
+        s = sheet();
+        assertArrayEquals(fill(new int[16], 4, 0, 0, 4, 4, BLUE), pixels(s.frames[1]));
     }
 
     @Test
