@@ -476,12 +476,12 @@ public final class GameScreen extends Screen
             {
                 cameraX+=targetX-cameraX;
                 cameraY+=targetY-cameraY;
-                targetX=Lander.positionX+Lander.sizeLarge-(Display.width>>1<<8);
-                targetY=Lander.positionY+Lander.sizeLarge-(Display.height>>1<<8);
+                targetX=Lander.positionX+(Lander.sizeLarge>>1)-(Display.width>>1<<8);
+                targetY=Lander.positionY+(Lander.sizeLarge>>1)-(Display.height>>1<<8);
                 cameraX+=targetX-cameraX;
                 cameraY+=targetY-cameraY;
-                targetX=Lander.positionX+Lander.sizeLarge-(Display.width>>1<<8);
-                targetY=Lander.positionY+Lander.sizeLarge-(Display.height>>1<<8);
+                targetX=Lander.positionX+(Lander.sizeLarge>>1)-(Display.width>>1<<8);
+                targetY=Lander.positionY+(Lander.sizeLarge>>1)-(Display.height>>1<<8);
 
             }
             break;
@@ -533,7 +533,7 @@ public final class GameScreen extends Screen
                     Lander.mode=8;
                     exitPromptLines=Display.get().wrapText(Text.get("capMinigame")+Text.get("minigameSkipSimulator"),font,Display.width-(borderSize<<1)-2);
                     Lander.positionX=Display.width<<8;
-                    Lander.positionY=Display.height<<8+Display.height;
+                    Lander.positionY=(Display.height<<8)+Display.height;
                 }
                 else
                 {
@@ -649,6 +649,8 @@ public final class GameScreen extends Screen
                     System.out.println("startGame");
                     state=4;
                     soundPlaying=false;
+                    // Flight has begun: the start sound is not started after all.
+                    anySoundPlaying=true;
                 }
 
 
@@ -1687,7 +1689,7 @@ public final class GameScreen extends Screen
                     {
                         for (int seg=0;seg<Level.plates.length;seg++)
                         {
-                            if (overlapsView(2,2,Level.plates[seg][0]-40,Level.plates[seg][1],Level.plates[seg][2])||Level.plates[seg][0]-40==11)
+                            if (overlapsView(2,2,24,Level.plates[seg][1],Level.plates[seg][2])||Level.plates[seg][0]-40==11)
                             if (Level.plates[seg][0]!=51)
                             cliffLarge[24].draw(g,(Level.plates[seg][1]>>8)-(cameraX>>8),(Level.plates[seg][2]>>8)-(cameraY>>8),1,false);
                             else
