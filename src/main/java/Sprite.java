@@ -32,13 +32,11 @@ public final class Sprite extends SpriteBase {
   }
   
   public final int getWidth(int frame) {
-    short[] rect;
-    return (rect = sheet.getBounds(frame))[2];
+    return sheet.getBounds(frame)[2];
   }
   
   public final int getHeight(int frame) {
-    short[] rect;
-    return (rect = sheet.getBounds(frame))[3];
+    return sheet.getBounds(frame)[3];
   }
   
   public final int getWidth() {
@@ -67,9 +65,9 @@ public final class Sprite extends SpriteBase {
    * Draws the frame onto a white size-by-size image. Any part of the frame beyond size is cut off.
    */
   public final Image frameToImage(int frame, int size) {
-    Image image;
-    Graphics graphics;
-    (graphics = (image = Image.createImage(size, size)).getGraphics()).setColor(16777215);
+    Image image = Image.createImage(size, size);
+    Graphics graphics = image.getGraphics();
+    graphics.setColor(0xffffff);
     graphics.fillRect(0, 0, size, size);
     sheet.drawFrame(graphics, 0, 0, frame, false);
     return image;
