@@ -131,7 +131,6 @@ public final class SpriteSheet {
         
         // Read frames
         frames = new Image[tileSize != null && !sliceable ? 1 : frameCount];
-        Object bais = null;
         
         frameBounds = new short[frameCount][];
         for(int i = 0; i < frameBounds.length; i++) {
@@ -173,20 +172,20 @@ public final class SpriteSheet {
                         if (frameCells == null) {
                             frameCells = new short[frameCount][][];
                             for(int k = 0; k < frameCells.length; k++) {
-                                frameCells[i] = null;
+                                frameCells[k] = null;
                             }
                         }
                         frameCells[i] = fo;
                         break;
                         
                     case 4: // Frame size
-                        short tx = Text.readShort(is),
-                              ty = Text.readShort(is);
+                        short width = Text.readShort(is),
+                              height = Text.readShort(is);
                         if (frameBounds[i] == null) {
-                            frameBounds[i] = new short[] { 0, 0, tx, ty };
+                            frameBounds[i] = new short[] { 0, 0, width, height };
                         } else {
-                            frameBounds[i][2] = tx;
-                            frameBounds[i][3] = ty;
+                            frameBounds[i][2] = width;
+                            frameBounds[i][3] = height;
                         }
                         break;
                         
@@ -244,9 +243,9 @@ public final class SpriteSheet {
         if (tileSize != null && sliceable) {
             Image img = frames[0];
             for(int i = 0; i < frameCount; i++) {
-                int x = img.getWidth() / tileSize[0];
-                int tx = (i % x) * tileSize[0];
-                int ty = (i / x) * tileSize[1];
+                int columns = img.getWidth() / tileSize[0];
+                int tx = (i % columns) * tileSize[0];
+                int ty = (i / columns) * tileSize[1];
                 frames[i] = Image.createImage(img, tx, ty, getBounds(i + 1)[2], getBounds(i + 1)[3], 0);
             }
             // Clearing tileSize lets drawFrame draw the sliced frames one by one.
