@@ -16,13 +16,6 @@ public final class SoundManager {
     public static SoundPlayer player = null;
     
     static {
-        int[] looping = { 0, 0, 0, 2, 0, 0, 0, 0, 0 };
-        int[] jadOffset = { 0, 0, 0, 0, 0, 0, 0, 0, 0 };
-        int[] defaultVolume = { 50, 50, 50, 50, 50, 50, 50, 50, 50 };
-        int[] defaultPriority = { 9, 9, 9, 3, 9, 9, 9, 9, 9 };
-        
-        String[] mime = { "audio/midi", "audio/x-wav", "audio/amr" };
-        boolean[] preload = { true, true, true };
         // Until a SoundManager is constructed, player stays null and checkInitialized throws.
         initialized = false;
         player = null;
@@ -34,13 +27,12 @@ public final class SoundManager {
     }
     
     /**
-     * immediately is passed on as the loop flag: true sets a loop count of 255 and false plays
-     * once.
+     * loop true sets a loop count of 255, and false plays once.
      */
-    public static void play(int clip, boolean immediately) {
+    public static void play(int clip, boolean loop) {
         // the side and main boost clips (5 and 6) are not started here
         if (clip != 5 && clip != 6) {
-            playNow(clip, immediately);
+            playNow(clip, loop);
         }
     }
     
