@@ -918,10 +918,10 @@ public final class GameScreen extends Screen
 
                     // The first x10 landing while the option slot is 0 sets the slot, writes the
                     // key and saves at once, then shows the unlock text before the level advances.
-                    if (Lander.landings10>0&&SaveData.optionValues[SaveData.gameLevelIndex]==0)
+                    if (Lander.landings10>0&&SaveData.optionValues[SaveData.c64Index]==0)
                     {
                         state=13;
-                        SaveData.optionValues[SaveData.gameLevelIndex]=1;
+                        SaveData.optionValues[SaveData.c64Index]=1;
 
                         unlockShown=true;
 

@@ -18,7 +18,7 @@ public final class JupiterLander extends MIDlet implements CommandListener, Runn
     /**
      * 1 once the C64 terrain is unlocked.
      */
-    public static int gameLevel = 0;
+    public static int c64Unlocked = 0;
     /**
      * The screen type: 1 the normal terrain, 2 the C64 one.
      */
@@ -48,7 +48,7 @@ public final class JupiterLander extends MIDlet implements CommandListener, Runn
         {
             e.printStackTrace();
         }
-        GAME_GXF = gameLevel == 1 ? 2 : 1;
+        GAME_GXF = c64Unlocked == 1 ? 2 : 1;
         GameScreen.setScreenType(GAME_GXF);
 
         if (SaveData.optionValues[SaveData.levelIndex] > 0)

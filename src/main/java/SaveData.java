@@ -46,7 +46,7 @@ public final class SaveData {
      * index.
      */
     public static int vibraIndex = 0;
-    public static int gameLevelIndex = 2;
+    public static int c64Index = 2;
     public static int levelIndex = 3;
     public static int fuelIndex = 4;
     public static int scoreIndex = 5;
@@ -111,7 +111,7 @@ public final class SaveData {
         }
         
         // Any nonzero value turns vibration on.
-        if (optionValues[0] == 0) {
+        if (optionValues[vibraIndex] == 0) {
             JupiterLander.vibraEnabled = false;
             System.out.println("vibra: off");
         } else {
@@ -128,7 +128,7 @@ public final class SaveData {
         System.out.println("x5:" + optionValues[x5Index]);
         System.out.println("x10:" + optionValues[x10Index]);
 // </editor-fold>                
-        JupiterLander.gameLevel = optionValues[2];
+        JupiterLander.c64Unlocked = optionValues[c64Index];
     }
     
     /**
@@ -144,7 +144,7 @@ public final class SaveData {
         } else {
             // The vibration and sound flags are copied from the game before writing, so slots 0
             // and 1 always reflect its current state.
-            if (JupiterLander.vibraEnabled) optionValues[0] = 1; else optionValues[0] = 0;
+            if (JupiterLander.vibraEnabled) optionValues[vibraIndex] = 1; else optionValues[vibraIndex] = 0;
             if (JupiterLander.soundsEnabled) optionValues[1] = 1; else optionValues[1] = 0;
             
             for (int i = 0; i < optionValues.length; i++) {
@@ -410,7 +410,7 @@ public final class SaveData {
     }  
 
     /**
-     * Resets all ten high scores, but only the options from gameLevelIndex on. The vibration and
+     * Resets all ten high scores, but only the options from c64Index on. The vibration and
      * sound flags in slots 0 and 1 are then taken from the game by save(false).
      */
     public static final void resetToDefaults() {
@@ -420,7 +420,7 @@ public final class SaveData {
         }
         save(true);
 
-        for (int i = gameLevelIndex; i < optionValues.length; i++) {
+        for (int i = c64Index; i < optionValues.length; i++) {
             optionValues[i] = optionDefaults[i];
         }
         save(false);

@@ -69,7 +69,7 @@ public class FlightTest
             assertEquals(Level.startX, Lander.positionX);
 
             SaveData.load();
-            assertEquals(1, SaveData.optionValues[SaveData.gameLevelIndex]);
+            assertEquals(1, SaveData.optionValues[SaveData.c64Index]);
             assertEquals(2, SaveData.optionValues[SaveData.levelIndex]);
             assertEquals(Lander.fuel, SaveData.optionValues[SaveData.fuelIndex]);
             assertEquals(score, SaveData.optionValues[SaveData.scoreIndex]);

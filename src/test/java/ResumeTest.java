@@ -14,7 +14,7 @@ public class ResumeTest
     public void savedLevelThreeOnTheC64Terrain() throws Exception
     {
         JupiterLander.soundsEnabled = true;
-        Phone.saved(new int[] { SaveData.miniIndex, 1, SaveData.gameLevelIndex, 1, SaveData.levelIndex, 3, SaveData.fuelIndex, 20000,
+        Phone.saved(new int[] { SaveData.miniIndex, 1, SaveData.c64Index, 1, SaveData.levelIndex, 3, SaveData.fuelIndex, 20000,
             SaveData.scoreIndex, 1234, SaveData.x2Index, 1, SaveData.x5Index, 2, SaveData.x10Index, 1 });
         JupiterLander.soundsEnabled = false;
         Phone.start();

@@ -123,7 +123,7 @@ public class SaveDataTest
         assertArrayEquals(NAMES, SaveData.highNames);
         assertArrayEquals(SCORES, SaveData.highScores);
         // the map and the store hold them too: "vib" is entry 20, "lvl" entry 23
-        SaveData.optionValues[3] = 9;
+        SaveData.optionValues[SaveData.levelIndex] = 9;
         SaveData.load();
         assertArrayEquals(want, SaveData.optionValues);
         assertArrayEquals(number(1, 0), record(42));
@@ -137,12 +137,12 @@ public class SaveDataTest
         assertEquals("lvl", new String(record(47)));
         setRecord(48, number(7, 1));
         SaveData.load();
-        assertEquals(0, SaveData.optionValues[3]);
+        assertEquals(0, SaveData.optionValues[SaveData.levelIndex]);
         setRecord(48, number(7, 0));
         SaveData.load();
-        assertEquals(7, SaveData.optionValues[3]);
+        assertEquals(7, SaveData.optionValues[SaveData.levelIndex]);
         setRecord(48, number(-1, 0));
         SaveData.load();
-        assertEquals(-1, SaveData.optionValues[3]);
+        assertEquals(-1, SaveData.optionValues[SaveData.levelIndex]);
     }
 }
