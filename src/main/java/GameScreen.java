@@ -1996,7 +1996,7 @@ public final class GameScreen extends Screen
         SaveData.optionValues[SaveData.levelIndex]=level;
         SaveData.optionValues[SaveData.fuelIndex]=Lander.fuel;
         SaveData.optionValues[SaveData.scoreIndex]=Lander.score;
-        SaveData.optionValues[SaveData.gfxIndex]=JupiterLander.GAME_GXF;
+        SaveData.optionValues[SaveData.gfxIndex]=JupiterLander.GAME_GFX;
 
         SaveData.optionValues[SaveData.x2Index]=Lander.landings2;
         SaveData.optionValues[SaveData.x5Index]=Lander.landings5;

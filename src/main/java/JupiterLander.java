@@ -22,7 +22,7 @@ public final class JupiterLander extends MIDlet implements CommandListener, Runn
     /**
      * The screen type: 1 the normal terrain, 2 the C64 one.
      */
-    public static int GAME_GXF = 1;
+    public static int GAME_GFX = 1;
     public static GameScreen game = null;
     public static javax.microedition.lcdui.Display lcdDisplay = null;
 
@@ -48,8 +48,8 @@ public final class JupiterLander extends MIDlet implements CommandListener, Runn
         {
             e.printStackTrace();
         }
-        GAME_GXF = c64Unlocked == 1 ? 2 : 1;
-        GameScreen.setScreenType(GAME_GXF);
+        GAME_GFX = c64Unlocked == 1 ? 2 : 1;
+        GameScreen.setScreenType(GAME_GFX);
 
         if (SaveData.optionValues[SaveData.levelIndex] > 0)
         {

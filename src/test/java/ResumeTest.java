@@ -26,7 +26,7 @@ public class ResumeTest
             assertEquals(1234, Lander.score);
             assertEquals(2, Lander.landings5);
             assertEquals(2, GameScreen.screenType);
-            assertEquals(2, JupiterLander.GAME_GXF);
+            assertEquals(2, JupiterLander.GAME_GFX);
             // The simulator is not shown again: the flyover of level 3 runs.
             assertEquals(2, GameScreen.state);
             assertEquals(Integer.parseInt(Text.readLines("/level3.txt")[0].split(" ")[1]) << 8, Level.worldWidth);
