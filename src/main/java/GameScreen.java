@@ -1298,8 +1298,6 @@ public final class GameScreen extends Screen
         int ALTIMETER_Y=Display.height>>2;
 
 
-        int divWidth=0;
-
         int hei=Display.height>>1;
 
         int altitude=hei;
@@ -1794,8 +1792,6 @@ public final class GameScreen extends Screen
             {
                 // Large sprites are drawn at full scale, so one sprite pixel is 256 world units
                 // and the camera needs no doubling.
-                int value32=8;
-
                 cx=cameraX;
                 cy=cameraY;
 
@@ -1803,32 +1799,32 @@ public final class GameScreen extends Screen
                 {
 
                     case 1:
-                    if (cx<x+(backgroundLarge[itemNumber].getWidth()<<value32)&&x<cx+Display.playerWidth
-                    &&cy<y+(backgroundLarge[itemNumber].getHeight()<<value32)&&y<cy+Display.playerHeight)
+                    if (cx<x+(backgroundLarge[itemNumber].getWidth()<<8)&&x<cx+Display.playerWidth
+                    &&cy<y+(backgroundLarge[itemNumber].getHeight()<<8)&&y<cy+Display.playerHeight)
                         {
                             return(true);
                         }
                     break;
 
                     case 2:
-                    if (cx<x+(cliffLarge[itemNumber].getWidth()<<value32)&&x<cx+Display.playerWidth
-                    &&cy<y+(cliffLarge[itemNumber].getHeight()<<value32)&&y<cy+Display.playerHeight)
+                    if (cx<x+(cliffLarge[itemNumber].getWidth()<<8)&&x<cx+Display.playerWidth
+                    &&cy<y+(cliffLarge[itemNumber].getHeight()<<8)&&y<cy+Display.playerHeight)
                         {
                             return(true);
                         }
                     break;
 
                     case 3:
-                    if (cx<x+(plateLarge[itemNumber].getWidth()<<value32)&&x<cx+Display.playerWidth
-                    &&cy<y+(plateLarge[itemNumber].getHeight()<<value32)&&y<cy+Display.playerHeight)
+                    if (cx<x+(plateLarge[itemNumber].getWidth()<<8)&&x<cx+Display.playerWidth
+                    &&cy<y+(plateLarge[itemNumber].getHeight()<<8)&&y<cy+Display.playerHeight)
                         {
                             return(true);
                         }
                     break;
 
                     case 4:
-                    if (cx<x+(platformLarge[itemNumber].getWidth()<<value32)&&x<cx+Display.playerWidth
-                    &&cy<y+(platformLarge[itemNumber].getHeight()<<value32)&&y<cy+Display.playerHeight)
+                    if (cx<x+(platformLarge[itemNumber].getWidth()<<8)&&x<cx+Display.playerWidth
+                    &&cy<y+(platformLarge[itemNumber].getHeight()<<8)&&y<cy+Display.playerHeight)
                         {
                             return(true);
                         }
@@ -1895,9 +1891,6 @@ public final class GameScreen extends Screen
      */
     public static final void drawFuelGauge(Graphics g)
     {
-        int c=0x000000;
-        int d=0x32375e;
-
         g.setClip(borderSize,(Display.height/2-Lander.viewRange),(Display.width-borderSize),(Lander.viewRange*2));
 
         int ALTIMETER_MAXWIDTH=Display.width/20;
@@ -1905,8 +1898,6 @@ public final class GameScreen extends Screen
         int ALTIMETER_X=Display.width-(ALTIMETER_MAXWIDTH+2);
         int ALTIMETER_Y=Display.height>>2;
 
-
-        int divWidth=0;
 
         int hei=Display.height>>1;
 
@@ -1932,10 +1923,10 @@ public final class GameScreen extends Screen
         }
 
         g.setFont(font);
-        g.setColor(c);
+        g.setColor(0);
         g.fillRect(ALTIMETER_X-1,ALTIMETER_Y-1,ALTIMETER_MAXWIDTH+2,ALTIMETER_MAXHEIGHT+2);
 
-        g.setColor(d);
+        g.setColor(0x32375e);
         g.fillRect(ALTIMETER_X,ALTIMETER_Y,ALTIMETER_MAXWIDTH,ALTIMETER_MAXHEIGHT);
 
         g.setColor(0x36a400);
