@@ -48,7 +48,7 @@ public final class GameScreen extends Screen
 
 
     public static int level=1;
-    public static boolean anySoundPlaying=false;
+    public static boolean startSoundPlayed=false;
     public static int state=0;
     public static int screenType=1;
 
@@ -319,7 +319,7 @@ public final class GameScreen extends Screen
 
     public GameScreen(){}
 
-    public static String[] exitPromptLines=new String[1];
+    public static String[] simulatorLines=new String[1];
     private static boolean exitRequested=false;
     private static boolean quitChosen=false;
 
@@ -343,7 +343,7 @@ public final class GameScreen extends Screen
 
 
 
-    public static String[] exitPromptLines2=new String[1];
+    public static String[] exitPromptLines=new String[1];
     /**
      * viewMode 1 keeps the camera in half-scale world units and viewMode 2 in full scale, both in
      * 8.8 fixed point. The edge clamps use the matching world size.
@@ -531,7 +531,7 @@ public final class GameScreen extends Screen
                 {
                     state=16;
                     Lander.mode=8;
-                    exitPromptLines=Display.get().wrapText(Text.get("capMinigame")+Text.get("minigameSkipSimulator"),font,Display.width-(borderSize<<1)-2);
+                    simulatorLines=Display.get().wrapText(Text.get("capMinigame")+Text.get("minigameSkipSimulator"),font,Display.width-(borderSize<<1)-2);
                     Lander.positionX=Display.width<<8;
                     Lander.positionY=(Display.height<<8)+Display.height;
                 }
@@ -545,7 +545,7 @@ public final class GameScreen extends Screen
 
                     lander.placeStart();
                     // Re-arms the start sound for the new level.
-                    anySoundPlaying=false;
+                    startSoundPlayed=false;
                     messageShown=false;
                     lander.stop();
                     introPhase=1;
@@ -650,21 +650,21 @@ public final class GameScreen extends Screen
                     state=4;
                     soundPlaying=false;
                     // Flight has begun: the start sound is not started after all.
-                    anySoundPlaying=true;
+                    startSoundPlayed=true;
                 }
 
 
                 switch (screenType)
                 {
                     case 1:
-                    // anySoundPlaying is cleared only when a level starts normally. After a crash
+                    // startSoundPlayed is cleared only when a level starts normally. After a crash
                     // returns to state 3, the start sound is not replayed, and the move to state 4
                     // depends only on isPlayingSound.
-                    if (!soundPlaying&&!anySoundPlaying)
+                    if (!soundPlaying&&!startSoundPlayed)
                     {
                         if (JupiterLander.soundsEnabled)SoundManager.play(7,false);
                         soundPlaying=true;
-                        anySoundPlaying=true;
+                        startSoundPlayed=true;
                         System.out.println("isplaying!!");
                     }
                     if (!SoundManager.isPlayingSound())
@@ -676,11 +676,11 @@ public final class GameScreen extends Screen
                     break;
 
                     case 2:
-                    if (!soundPlaying&&!anySoundPlaying)
+                    if (!soundPlaying&&!startSoundPlayed)
                     {
                         if (JupiterLander.soundsEnabled)SoundManager.play(0,false);
                         soundPlaying=true;
-                        anySoundPlaying=true;
+                        startSoundPlayed=true;
                         System.out.println("isplaying!!");
                     }
                     if (!SoundManager.isPlayingSound())
@@ -1042,10 +1042,10 @@ public final class GameScreen extends Screen
                         exitChoices[0]=Text.get("No");
                         exitChoices[1]=Text.get("Yes");
 
-                        exitPromptLines2=Display.get().wrapText(Text.get("exitInGameQ"),font,Display.width-25);
+                        exitPromptLines=Display.get().wrapText(Text.get("exitInGameQ"),font,Display.width-25);
                         // Same half-height rule as menuHeight, with one row per prompt line and
                         // choice.
-                        exitPanelHeight=(12+(exitPromptLines2.length+exitChoices.length)*font.getHeight())>>1;
+                        exitPanelHeight=(12+(exitPromptLines.length+exitChoices.length)*font.getHeight())>>1;
                         state=15;
                     }
                     else
@@ -1283,7 +1283,7 @@ public final class GameScreen extends Screen
     private static void drawStatusBar(Graphics g)
     {
         int labelOffset=font.stringWidth(fuelLabel)+3;
-        int tinyChar=font.getHeight()>>1;
+        int barHeight=font.getHeight()>>1;
 
         int barWidth=Display.width-(labelOffset<<1);
         int barOffset=((Display.width-barWidth)>>1)+2;
@@ -1347,9 +1347,9 @@ public final class GameScreen extends Screen
         // Below one fifth of full fuel, the bar background blinks black for two frames out of
         // every four. It does not blink at exactly 0.
         if (Lander.fuel>0&&Lander.fuel<6400&&(frameCount%4==0||frameCount%4==1)) g.setColor(0);
-        g.fillRect(barOffset,Display.height-tinyChar-3,barWidth,tinyChar);
+        g.fillRect(barOffset,Display.height-barHeight-3,barWidth,barHeight);
         g.setColor(0xffffff);
-        g.fillRect(barOffset,Display.height-tinyChar-3,fuelLevel,tinyChar);
+        g.fillRect(barOffset,Display.height-barHeight-3,fuelLevel,barHeight);
 
         g.drawString(fuelLabel,2,drawY,0);
 
@@ -1383,7 +1383,7 @@ public final class GameScreen extends Screen
             int nx=(Display.width-nw)/2;
            // Puts the grown panel above the fuel bar: 90 for the box, the bar height, 3 pixels of
            // bar margin and an 8-pixel gap.
-           int ny=(Display.height-90)-tinyChar-3-8;
+           int ny=(Display.height-90)-barHeight-3-8;
 
             int ny1=altitude;
 
@@ -1490,11 +1490,11 @@ public final class GameScreen extends Screen
 
         g.setClip(0,((Display.height>>1)-panelSlide)-1,Display.width,((panelSlide-2)<<1));
 
-        for (int line=0;line<exitPromptLines2.length;line++)
+        for (int line=0;line<exitPromptLines.length;line++)
         {
-        g.drawString(exitPromptLines2[line],(Display.width-font.stringWidth(exitPromptLines2[line]))>>1,1+(Display.height>>1)-panelSlide+1+(1+font.getHeight())*line,0);
+        g.drawString(exitPromptLines[line],(Display.width-font.stringWidth(exitPromptLines[line]))>>1,1+(Display.height>>1)-panelSlide+1+(1+font.getHeight())*line,0);
         }
-        int menuYOffset=4+exitPromptLines2.length*font.getHeight();
+        int menuYOffset=4+exitPromptLines.length*font.getHeight();
 
         // The highlight index follows menuSelection, which state 15 keeps within 0..1.
         for (int menu=0;menu<exitChoices.length;menu++)
@@ -1860,9 +1860,9 @@ public final class GameScreen extends Screen
         g.setColor(0xffffff);
         g.fillRect(borderSize,Display.height>>1,(Display.width-borderSize*2),2);
 
-        for (int line=0;line<exitPromptLines.length;line++)
+        for (int line=0;line<simulatorLines.length;line++)
         {
-            g.drawString(exitPromptLines[line],(Display.width-font.stringWidth(exitPromptLines[line]))>>1,borderSize+2+(line>0?(font.getHeight())>>1:0)+line*font.getHeight(),0);
+            g.drawString(simulatorLines[line],(Display.width-font.stringWidth(simulatorLines[line]))>>1,borderSize+2+(line>0?(font.getHeight())>>1:0)+line*font.getHeight(),0);
         }
 
         // The overlay content is painted only once the band has reached its limit.
