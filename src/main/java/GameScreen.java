@@ -1315,7 +1315,7 @@ public final class GameScreen extends Screen
         }
         else
         {
-            altitude=hei+Lander.altitude/50;
+            altitude=hei+Lander.velocityY/50;
 
             if (altitude>ALTIMETER_Y+ALTIMETER_MAXHEIGHT-2)
                 altitude=ALTIMETER_Y+ALTIMETER_MAXHEIGHT-2;
@@ -1914,7 +1914,7 @@ public final class GameScreen extends Screen
         }
         else
         {
-            altitude=hei+Lander.altitude/50;
+            altitude=hei+Lander.velocityY/50;
 
             if (altitude>ALTIMETER_Y+ALTIMETER_MAXHEIGHT-2)
                 altitude=ALTIMETER_Y+ALTIMETER_MAXHEIGHT-2;

@@ -17,7 +17,7 @@ public final class Lander
     /**
      * The vertical speed in 8.8 pixels a frame, down positive.
      */
-    public static int altitude;
+    public static int velocityY;
     public static int velocityX;
     public static int mode = 0;
     public static int fuel = 32000;
@@ -99,7 +99,7 @@ public final class Lander
     private static void halt()
     {
         velocityX = 0;
-        altitude = 0;
+        velocityY = 0;
         ready = false;
         soundDone = false;
         thrusting = false;
@@ -136,7 +136,7 @@ public final class Lander
             int used = 0;
             if ((keys & 0x2) != 0)
             {
-                altitude -= THRUST;
+                velocityY -= THRUST;
                 used += 40;
             }
             if ((keys & 0x4) != 0)
@@ -152,9 +152,9 @@ public final class Lander
             thrusting = used > 0;
             if (useFuel) fuel = Math.max(0, fuel - used);
         }
-        altitude += GRAVITY;
+        velocityY += GRAVITY;
         positionX += velocityX;
-        positionY += altitude;
+        positionY += velocityY;
     }
 
     /**
@@ -181,7 +181,7 @@ public final class Lander
         if (positionY < 0)
         {
             positionY = 0;
-            altitude = 0;
+            velocityY = 0;
         }
         if (positionY + height >= Level.worldHeight)
         {
@@ -197,10 +197,10 @@ public final class Lander
             {
                 int centre = positionX + (sizeLarge >> 1);
                 // On the top: above it before this frame's move, the centre over the pad.
-                if (positionY + height - altitude <= pad[2] && centre >= pad[1] && centre < pad[1] + (sprite.getWidth() << 8))
+                if (positionY + height - velocityY <= pad[2] && centre >= pad[1] && centre < pad[1] + (sprite.getWidth() << 8))
                 {
                     positionY = pad[2] - height;
-                    landingVelY = altitude;
+                    landingVelY = velocityY;
                     halt();
                     if (landingVelY <= 750)
                     {
@@ -308,13 +308,13 @@ public final class Lander
                 if (positionY < border)
                 {
                     positionY = border;
-                    altitude = 0;
+                    velocityY = 0;
                 }
                 if (positionY + height >= floor)
                 {
                     positionY = floor - height;
-                    if (mode == 7) mode = altitude <= 750 ? 9 : 4;
-                    altitude = 0;
+                    if (mode == 7) mode = velocityY <= 750 ? 9 : 4;
+                    velocityY = 0;
                     velocityX = 0;
                 }
                 else if (mode != 7 && covers(mode == 4 ? markerA : markerB, height))

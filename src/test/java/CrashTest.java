@@ -50,9 +50,9 @@ public class CrashTest
             Display.get().keyPressed(-1);
             Phone.frames(15);
             assertEquals(0, Lander.fuel);
-            int speed = Lander.altitude;
+            int speed = Lander.velocityY;
             Phone.frame();
-            assertTrue(Lander.altitude > speed);
+            assertTrue(Lander.velocityY > speed);
             Display.get().keyReleased(-1);
             assertTrue(Phone.until(() -> GameScreen.state != 4, 400));
             assertTrue(Phone.until(() -> Lander.ready, 40));

@@ -35,9 +35,9 @@ public class FlightTest
 
             // The main thruster lifts the lander and uses fuel.
             Display.get().keyPressed(-1);
-            Phone.until(() -> Lander.altitude < 0, 10);
+            Phone.until(() -> Lander.velocityY < 0, 10);
             Display.get().keyReleased(-1);
-            assertTrue(Lander.altitude < 0);
+            assertTrue(Lander.velocityY < 0);
             assertTrue(Lander.fuel < 32000);
 
             // Down to the x10 platform; below the horizon the view is at full scale.

@@ -114,7 +114,7 @@ final class Phone implements EmulatorContext
             int speedY = Math.max(-300, Math.min(600, dy / 32));
             if (Math.abs(dx) > 2048) speedY = Math.min(speedY, 0);
             else if (dy > 0) speedY += 150;
-            hold(display, -1, Lander.altitude > speedY);
+            hold(display, -1, Lander.velocityY > speedY);
             hold(display, -3, Lander.velocityX > speedX + 6);
             hold(display, -4, Lander.velocityX < speedX - 6);
             frame();
