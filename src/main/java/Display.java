@@ -15,7 +15,7 @@ public final class Display extends Canvas
     /**
      * The view in 8.8 fixed point.
      */
-    public static int playerWidth, playerHeight;
+    public static int viewWidth, viewHeight;
     public static short[] screenBounds;
     public static int loadProgress, loadStep, loadTotal;
     public static PakReader pakReader = new PakReader();
@@ -26,7 +26,7 @@ public final class Display extends Canvas
      * Keys pressed since the previous frame, and keys held now.
      */
     public int keysDown = 0;
-    public int keysPressed = 0;
+    public int keysHeld = 0;
 
     private Screen screen = null;
 
@@ -35,8 +35,8 @@ public final class Display extends Canvas
         setFullScreenMode(true);
         width = getWidth();
         height = getHeight();
-        playerWidth = width << 8;
-        playerHeight = height << 8;
+        viewWidth = width << 8;
+        viewHeight = height << 8;
         screenBounds = new short[] { 0, 0, (short) width, (short) height };
         instance = this;
     }
@@ -49,7 +49,7 @@ public final class Display extends Canvas
     public void clearKeys()
     {
         keysDown = 0;
-        keysPressed = 0;
+        keysHeld = 0;
     }
 
     /**
@@ -103,7 +103,7 @@ public final class Display extends Canvas
         synchronized (this)
         {
             keysDown |= keyBit(keyCode);
-            keysPressed |= keyBit(keyCode);
+            keysHeld |= keyBit(keyCode);
         }
     }
 
@@ -111,7 +111,7 @@ public final class Display extends Canvas
     {
         synchronized (this)
         {
-            keysPressed &= ~keyBit(keyCode);
+            keysHeld &= ~keyBit(keyCode);
         }
     }
 

@@ -391,13 +391,13 @@ public final class GameScreen extends Screen
 
                 // Clamp against the far edge first and then against 0. If the world is smaller
                 // than the view, the camera ends at 0.
-                if (cameraX+Display.playerWidth>Level.worldWidth>>1)
-                    cameraX=(Level.worldWidth>>1)-Display.playerWidth;
+                if (cameraX+Display.viewWidth>Level.worldWidth>>1)
+                    cameraX=(Level.worldWidth>>1)-Display.viewWidth;
 
                 if (cameraX<0) cameraX=0;
 
-                if (cameraY+Display.playerHeight>Level.worldHeight>>1)
-                    cameraY=(Level.worldHeight>>1)-Display.playerHeight;
+                if (cameraY+Display.viewHeight>Level.worldHeight>>1)
+                    cameraY=(Level.worldHeight>>1)-Display.viewHeight;
 
                 if (cameraY<0) cameraY=0;
 
@@ -437,13 +437,13 @@ public final class GameScreen extends Screen
 
 
 
-                if (cameraX+Display.playerWidth>Level.worldWidth)
-                    cameraX=Level.worldWidth-Display.playerWidth;
+                if (cameraX+Display.viewWidth>Level.worldWidth)
+                    cameraX=Level.worldWidth-Display.viewWidth;
 
                 if (cameraX<0) cameraX=0;
 
-                if (cameraY+Display.playerHeight>Level.worldHeight)
-                    cameraY=Level.worldHeight-Display.playerHeight;
+                if (cameraY+Display.viewHeight>Level.worldHeight)
+                    cameraY=Level.worldHeight-Display.viewHeight;
 
                 if (cameraY<0) cameraY=0;
             }
@@ -566,7 +566,7 @@ public final class GameScreen extends Screen
                 updateCamera(true);
 
                 // Either confirm bit skips the rest of the flyover straight to the ready state.
-                if ((Display.get().keysPressed&0x100)!=0||(Display.get().keysPressed&0x200)!=0)
+                if ((Display.get().keysHeld&0x100)!=0||(Display.get().keysHeld&0x200)!=0)
                 {
                     lander.stop();
                     state=3;
@@ -1755,32 +1755,32 @@ public final class GameScreen extends Screen
                 switch (type)
                 {
                     case 1:
-                    if (cx<x+(backgroundSmall[itemNumber].getWidth()<<9)&&x<cx+(Display.playerWidth<<1)
-                    &&cy<y+(backgroundSmall[itemNumber].getHeight()<<9)&&y<cy+(Display.playerHeight<<1))
+                    if (cx<x+(backgroundSmall[itemNumber].getWidth()<<9)&&x<cx+(Display.viewWidth<<1)
+                    &&cy<y+(backgroundSmall[itemNumber].getHeight()<<9)&&y<cy+(Display.viewHeight<<1))
                     {
                         return(true);
                     }
                     break;
 
                     case 2:
-                    if (cx<x+(cliffSmall[itemNumber].getWidth()<<9)&&x<cx+(Display.playerWidth<<1)
-                    &&cy<y+(cliffSmall[itemNumber].getHeight()<<9)&&y<cy+(Display.playerHeight<<1))
+                    if (cx<x+(cliffSmall[itemNumber].getWidth()<<9)&&x<cx+(Display.viewWidth<<1)
+                    &&cy<y+(cliffSmall[itemNumber].getHeight()<<9)&&y<cy+(Display.viewHeight<<1))
                     {
                         return(true);
                     }
                     break;
 
                     case 3:
-                    if (cx<x+(plateSmall[itemNumber].getWidth()<<9)&&x<cx+(Display.playerWidth<<1)
-                    &&cy<y+(plateSmall[itemNumber].getHeight()<<9)&&y<cy+(Display.playerHeight<<1))
+                    if (cx<x+(plateSmall[itemNumber].getWidth()<<9)&&x<cx+(Display.viewWidth<<1)
+                    &&cy<y+(plateSmall[itemNumber].getHeight()<<9)&&y<cy+(Display.viewHeight<<1))
                     {
                         return(true);
                     }
                     break;
 
                     case 4:
-                    if (cx<x+(platformSmall[itemNumber].getWidth()<<9)&&x<cx+(Display.playerWidth<<1)
-                    &&cy<y+(platformSmall[itemNumber].getHeight()<<9)&&y<cy+(Display.playerHeight<<1))
+                    if (cx<x+(platformSmall[itemNumber].getWidth()<<9)&&x<cx+(Display.viewWidth<<1)
+                    &&cy<y+(platformSmall[itemNumber].getHeight()<<9)&&y<cy+(Display.viewHeight<<1))
                     {
                         return(true);
                     }
@@ -1799,32 +1799,32 @@ public final class GameScreen extends Screen
                 {
 
                     case 1:
-                    if (cx<x+(backgroundLarge[itemNumber].getWidth()<<8)&&x<cx+Display.playerWidth
-                    &&cy<y+(backgroundLarge[itemNumber].getHeight()<<8)&&y<cy+Display.playerHeight)
+                    if (cx<x+(backgroundLarge[itemNumber].getWidth()<<8)&&x<cx+Display.viewWidth
+                    &&cy<y+(backgroundLarge[itemNumber].getHeight()<<8)&&y<cy+Display.viewHeight)
                         {
                             return(true);
                         }
                     break;
 
                     case 2:
-                    if (cx<x+(cliffLarge[itemNumber].getWidth()<<8)&&x<cx+Display.playerWidth
-                    &&cy<y+(cliffLarge[itemNumber].getHeight()<<8)&&y<cy+Display.playerHeight)
+                    if (cx<x+(cliffLarge[itemNumber].getWidth()<<8)&&x<cx+Display.viewWidth
+                    &&cy<y+(cliffLarge[itemNumber].getHeight()<<8)&&y<cy+Display.viewHeight)
                         {
                             return(true);
                         }
                     break;
 
                     case 3:
-                    if (cx<x+(plateLarge[itemNumber].getWidth()<<8)&&x<cx+Display.playerWidth
-                    &&cy<y+(plateLarge[itemNumber].getHeight()<<8)&&y<cy+Display.playerHeight)
+                    if (cx<x+(plateLarge[itemNumber].getWidth()<<8)&&x<cx+Display.viewWidth
+                    &&cy<y+(plateLarge[itemNumber].getHeight()<<8)&&y<cy+Display.viewHeight)
                         {
                             return(true);
                         }
                     break;
 
                     case 4:
-                    if (cx<x+(platformLarge[itemNumber].getWidth()<<8)&&x<cx+Display.playerWidth
-                    &&cy<y+(platformLarge[itemNumber].getHeight()<<8)&&y<cy+Display.playerHeight)
+                    if (cx<x+(platformLarge[itemNumber].getWidth()<<8)&&x<cx+Display.viewWidth
+                    &&cy<y+(platformLarge[itemNumber].getHeight()<<8)&&y<cy+Display.viewHeight)
                         {
                             return(true);
                         }

@@ -129,7 +129,7 @@ public final class Lander
      */
     private static void fly(boolean useFuel)
     {
-        int keys = Display.get().keysPressed;
+        int keys = Display.get().keysHeld;
         thrusting = false;
         if (fuel > 0 || !useFuel)
         {

@@ -46,10 +46,10 @@ public class DisplayTest
         {
             display.clearKeys();
             display.keyPressed(codes[i]);
-            assertEquals("code " + codes[i], bits[i], display.keysPressed);
+            assertEquals("code " + codes[i], bits[i], display.keysHeld);
             display.keyReleased(codes[i]);
             assertEquals("code " + codes[i], bits[i], display.keysDown);
-            assertEquals(0, display.keysPressed);
+            assertEquals(0, display.keysHeld);
         }
     }
 
@@ -72,10 +72,10 @@ public class DisplayTest
         display.frame(screen);
         assertArrayEquals(new int[] { 0x100, 0 }, seen);
         assertEquals(0, display.keysDown);
-        assertEquals(0x100, display.keysPressed);
+        assertEquals(0x100, display.keysHeld);
         display.keyPressed(-1);
         display.clearKeys();
         assertEquals(0, display.keysDown);
-        assertEquals(0, display.keysPressed);
+        assertEquals(0, display.keysHeld);
     }
 }
