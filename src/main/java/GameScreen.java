@@ -1177,7 +1177,7 @@ public final class GameScreen extends Screen
                 {
                     Lander.mode=9;
                 }
-                overlay.refreshText();
+                overlay.updateSimulator();
             }
             break;
 

@@ -276,7 +276,7 @@ public final class Lander
      * The simulator's frame: mode 8 opens the band, 4 and 5 fly to markerA and markerB, 7 asks
      * for a soft landing on the box's floor, 9 closes the band and goes on to the level.
      */
-    public void refreshText()
+    public void updateSimulator()
     {
         viewLimit = (Display.height >> 1) - GameScreen.borderSize;
         switch (mode)
