@@ -296,7 +296,6 @@ public final class SpriteSheet {
                 }
             } else {
                 // An unsliced grid sheet draws nothing here.
-                frames[0].getWidth();
             }
         }
     }
